@@ -47,14 +47,14 @@ public class MainActivity extends Activity
 
 		setContentView(R.layout.main);
 		
-		activateBtn = (Button) findViewById(R.id.activate_admin);
-		deactivateBtn = (Button) findViewById(R.id.deactivate_admin);
+		activateBtn = findViewById(R.id.activate_admin);
+		deactivateBtn = findViewById(R.id.deactivate_admin);
 		
 		// Exactly one of the two buttons is enabled, matching the current admin state.
 		activateBtn.setEnabled(!mDPM.isAdminActive(mDeviceAdminSample));
 		deactivateBtn.setEnabled(mDPM.isAdminActive(mDeviceAdminSample));
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
