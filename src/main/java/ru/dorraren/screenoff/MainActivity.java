@@ -107,8 +107,7 @@ public class MainActivity extends Activity
 	{
 		// lockNow needs an active admin. Without one, this tap only opens the grant screen and
 		// does not lock.
-		boolean active = mDPM.isAdminActive(mDeviceAdminSample);
-		if (!active)
+		if (!mDPM.isAdminActive(mDeviceAdminSample))
 		{
 			sendToAdminsScreen();
 		}

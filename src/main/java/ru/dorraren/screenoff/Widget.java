@@ -67,8 +67,7 @@ public class Widget extends Activity
 	
 	public void lockScreen()
 	{
-		boolean active = mDPM.isAdminActive(mDeviceAdminSample);
-		if (!active)
+		if (!mDPM.isAdminActive(mDeviceAdminSample))
 		{
 			// Without admin rights, MainActivity is opened instead so the user can grant them.
 			// Nothing is locked this time.
